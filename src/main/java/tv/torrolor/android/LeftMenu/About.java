@@ -1,0 +1,102 @@
+package tv.torrolor.android.LeftMenu;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tv.torrolor.android.Interfaces.APIInterface;
+import tv.torrolor.android.Models.AboutRoot;
+import tv.torrolor.android.R;
+import tv.torrolor.android.REST.APIClient;
+import tv.torrolor.android.REST.Constant;
+import tv.torrolor.android.util.Utility;
+
+/**
+ * Shows the about text as server HTML inside the shared about layout. The back and retry handlers
+ * are public methods that take a View.
+ */
+public class About extends Activity {
+
+    private APIInterface mApiInterface;
+    private ProgressBar mPb_loading;
+    private RelativeLayout mRl_errorScreen;
+    private WebView mWv_aboutDetails;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about);
+        TextView mTv_title = (TextView) findViewById(R.id.tv_aboutTitle);
+        mTv_title.setText("HAKKIMIZDA");
+        mWv_aboutDetails = (WebView) findViewById(R.id.wv_aboutDetails);
+        mApiInterface = APIClient.getClient(Constant.BASE_URL).create(APIInterface.class);
+        mPb_loading = (ProgressBar) findViewById(R.id.pb_aboutLoading);
+        mRl_errorScreen = (RelativeLayout) findViewById(R.id.rl_aboutError);
+        getAbout();
+        Utility.INSTANCE.analyticsOnViewLog(About.this, "Hakkında");
+    }
+
+    /**
+     * Hides the error screen, then requests the page. tryAgain calls this again, so each retry
+     * starts a fresh request.
+     */
+    private void getAbout() {
+        mRl_errorScreen.setVisibility(View.GONE);
+        mApiInterface.getAboutList().enqueue(new Callback<AboutRoot>() {
+            @Override
+            public void onResponse(Call<AboutRoot> call, Response<AboutRoot> response) {
+                // A null body changes nothing on screen: the progress bar stays visible and the
+                // error screen stays hidden.
+                if (response.body() != null) {
+                    mPb_loading.setVisibility(View.GONE);
+                    mWv_aboutDetails.getSettings().setJavaScriptEnabled(true);
+                    // Only element 0 is rendered. An empty list leaves the WebView blank and shows
+                    // a maintenance toast instead.
+                    if (response.body().getData().size() > 0) {
+                        // The server HTML is inserted unescaped into a page styled with white text
+                        // on the dark background.
+                        String htmlText = "<html><head>"
+                                + "<style type=\"text/css\">body{color: #fff; background-color: #1f2021;}"
+                                + "</style></head>"
+                                + "<body>"
+                                + response.body().getData().get(0).getAbout()
+                                + "</body></html>";
+                        // loadDataWithBaseURL takes the markup without percent-encoding, so the
+                        // '#' in the colour values needs no escaping.
+                        mWv_aboutDetails.loadDataWithBaseURL("", htmlText, "text/html", "UTF-8", "");
+                    } else {
+                        Toast.makeText(getApplicationContext(), "24 TV şu anda bakımda. Bir süre sonra tekar deneyiniz. Bakım Kodu: About:1", Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            }
+
+            // Network or parsing failure: hide the spinner and show the error screen so the user
+            // can retry.
+            @Override
+            public void onFailure(Call<AboutRoot> call, Throwable t) {
+                t.printStackTrace();
+                mPb_loading.setVisibility(View.GONE);
+                mRl_errorScreen.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+
+    public void goBack(View view) {
+        finish();
+    }
+
+    public void tryAgain(View view) {
+        getAbout();
+    }
+}
