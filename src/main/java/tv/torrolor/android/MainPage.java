@@ -238,14 +238,14 @@ public class MainPage extends FragmentActivity {
     }
 
     private void goToVideos() {
-        if(mTabHost.getCurrentTab() != 2){
-            mTabHost.setCurrentTab(2);
+        if(mTabHost.getCurrentTab() != 1){
+            mTabHost.setCurrentTab(1);
         }
     }
 
     private void goToNews() {
-        if(mTabHost.getCurrentTab() != 1){
-            mTabHost.setCurrentTab(1);
+        if(mTabHost.getCurrentTab() != 2){
+            mTabHost.setCurrentTab(2);
         }
     }
 

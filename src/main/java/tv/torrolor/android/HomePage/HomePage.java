@@ -222,6 +222,7 @@ public class HomePage extends Fragment implements ServiceConnection {
         getLiveStreamURL();
         getNewsList();
         getHomeData();
+        checkAnketStatus();
     }
 
     // Fades the news item in and out, then continues with the next one (or starts over when reAnimation is set)

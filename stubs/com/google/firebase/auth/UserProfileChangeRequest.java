@@ -1,0 +1,19 @@
+// Stand-in for Firebase Auth (not served): a profile change (the display name).
+package com.google.firebase.auth;
+
+public class UserProfileChangeRequest {
+    String displayName;
+
+    public static class Builder {
+        private final UserProfileChangeRequest request = new UserProfileChangeRequest();
+
+        public Builder setDisplayName(String displayName) {
+            request.displayName = displayName;
+            return this;
+        }
+
+        public UserProfileChangeRequest build() {
+            return request;
+        }
+    }
+}
