@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import server.WebServiceStub;
@@ -23,6 +32,8 @@ import tv.torrolor.android.REST.Constant;
  * come in.
  */
 public final class AppHost {
+
+    public static final String SHIPPED_DATA = "stubs/server/webservice.json";
 
     private AppHost() {
     }
@@ -39,6 +50,38 @@ public final class AppHost {
         Constant.BASE_URL = server.url();
         Constant.VERSION_CODE_URL = server.url();
         return server;
+    }
+
+    /**
+     * Serves the shipped data with one endpoint's entry replaced by the given JSON, or left out
+     * (answering 404) when json is null.
+     */
+    public static WebServiceStub serveWith(String endpoint, String json) throws IOException {
+        JsonObject data = new JsonParser().parse(Files.readString(Path.of(SHIPPED_DATA))).getAsJsonObject();
+        if (json == null) {
+            data.remove(endpoint);
+        } else {
+            data.add(endpoint, new JsonParser().parse(json));
+        }
+        Path file = Files.createTempFile("webservice", ".json");
+        Files.writeString(file, data.toString());
+        return serve(file.toString());
+    }
+
+    /** Starts the app as the launcher does, on the given server, with the tutorial already seen. */
+    public static ActivityController<MainPage> launch(boolean tutorialSeen) throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("COMPLETED_ONBOARDING_PREF_NAME", tutorialSeen).commit();
+        bindAudioService();
+        ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
+        run(1500);
+        return controller;
+    }
+
+    /** Empties the database stand-in and signs out, since their state outlives a test. */
+    public static void resetStandIns() {
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Creates the real service and registers its onBind binder for bindService. */

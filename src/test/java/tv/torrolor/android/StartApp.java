@@ -28,7 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        WebServiceStub server = AppHost.serve("stubs/server/webservice.json");
+        WebServiceStub server = AppHost.serve(AppHost.SHIPPED_DATA);
         AppHost.bindAudioService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         AppHost.run(3000);
