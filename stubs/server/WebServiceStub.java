@@ -37,11 +37,16 @@ public class WebServiceStub {
     }
 
     public static WebServiceStub start(String dataFile) throws IOException {
+        return start(dataFile, 0);
+    }
+
+    /** Port 0 takes a free port; a given one lets a stopped server come back at the same address. */
+    public static WebServiceStub start(String dataFile, int port) throws IOException {
         JsonObject data;
         try (Reader in = Files.newBufferedReader(Path.of(dataFile))) {
             data = new Gson().fromJson(in, JsonObject.class);
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         WebServiceStub stub = new WebServiceStub(http, data);
         http.createContext("/", stub::handle);
         http.start();

@@ -43,6 +43,7 @@ public class ProgramsMain extends Activity {
     private int pageIndex = 1;
     private boolean isFirstTime = true;
     private int LastID = -1;
+    private RecyclerTouchListener mPodcastTouchListener;
 
     private ArrayList<PodcastVideoModel.Datum> mOtherVideoList;
     private ArrayList<PodcastVideoModel.Datum> mPagerVideoList;
@@ -300,7 +301,11 @@ public class ProgramsMain extends Activity {
                                 mPodcastAdapter.updateData(mPagerVideoList);
                             }
 
-                            mRec_programsPodcast.addOnItemTouchListener(new RecyclerTouchListener(ProgramsMain.this, mRec_programsPodcast, new ClickListener() {
+                            // One listener at a time, so a tap after several pages opens one player.
+                            if (mPodcastTouchListener != null) {
+                                mRec_programsPodcast.removeOnItemTouchListener(mPodcastTouchListener);
+                            }
+                            mPodcastTouchListener = new RecyclerTouchListener(ProgramsMain.this, mRec_programsPodcast, new ClickListener() {
                                 @Override
                                 public void onClick(View view, final int position) {
                                     if (response.body() == null) {
@@ -323,7 +328,8 @@ public class ProgramsMain extends Activity {
                                 @Override
                                 public void onLongClick(View view, int position) {
                                 }
-                            }));
+                            });
+                            mRec_programsPodcast.addOnItemTouchListener(mPodcastTouchListener);
 
                         }
 

@@ -1,0 +1,80 @@
+package tv.torrolor.android;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.WebServiceStub;
+import tv.torrolor.android.SurveyArchive.SurveyArchiveActivity;
+
+/** Job 18: past surveys listed; a tap shows the results dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyArchiveTest {
+
+    private static Map<String, Object> survey(String question, long a, long b) {
+        Map<String, Object> choices = Map.of("0", choice("Evet", a), "1", choice("Hayır", b),
+                "2", choice("Kararsız", 0), "3", choice("Fikrim yok", 0));
+        return Map.of("question", question, "date", "01.05.2024 20:00:00", "isActive", false, "Choise", choices);
+    }
+
+    private static Map<String, Object> choice(String name, long count) {
+        return Map.of("choiseName", name, "choiseCount", count);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsPastSurveysAndShowsResultsOfTappedOne() throws Exception {
+        Locale.setDefault(Locale.US);
+        AppHost.resetStandIns();
+        WebServiceStub server = AppHost.serve(AppHost.SHIPPED_DATA);
+        FirebaseDatabase.getInstance().getReference().child("Anketler").setValue(Map.of(
+                "s1", survey("Yeni sezon nasıl?", 3, 1), "s2", survey("Haber saati uygun mu?", 1, 1)));
+        SurveyArchiveActivity activity = Robolectric.buildActivity(SurveyArchiveActivity.class).setup().get();
+        AppHost.run(500);
+
+        RecyclerView list = activity.findViewById(R.id.mRec_surveyList);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Yeni sezon nasıl?", text(list.getChildAt(0), R.id.tv_surveyArchiveTitle));
+        assertEquals("01 May, 2024", text(list.getChildAt(0), R.id.tv_surveyArchiveDate));
+        assertEquals("Haber saati uygun mu?", text(list.getChildAt(1), R.id.tv_surveyArchiveTitle));
+
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.run(100);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        assertEquals("Yeni sezon nasıl?", text(content, R.id.tv_mainAnketTitle));
+        assertEquals("Evet", text(content, R.id.tv_mainOption1));
+        assertEquals("75.0 %", text(content, R.id.tv_mainOption1Count));
+        assertEquals("25.0 %", text(content, R.id.tv_mainOption2Count));
+        assertEquals("0.0 %", text(content, R.id.tv_mainOption4Count));
+        content.findViewById(R.id.btn_surveyDialogClose).performClick();
+        assertFalse(dialog.isShowing());
+        server.stop();
+    }
+}

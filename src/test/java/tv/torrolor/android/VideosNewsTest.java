@@ -1,0 +1,86 @@
+package tv.torrolor.android;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.WebServiceStub;
+import tv.torrolor.android.REST.Constant;
+import tv.torrolor.android.VideosPage.VideosPageActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
+public class VideosNewsTest {
+    private WebServiceStub server;
+    private MainPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.resetStandIns();
+        server = AppHost.serve(AppHost.SHIPPED_DATA);
+        page = AppHost.launch(true).get();
+    }
+
+    private View tab(String tag) throws InterruptedException {
+        ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        AppHost.run(600);
+        return page.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static String row(RecyclerView list, int i, int text) {
+        return ((TextView) list.getChildAt(i).findViewById(text)).getText().toString();
+    }
+
+    private static void tap(RecyclerView list, int i) throws InterruptedException {
+        View row = list.getChildAt(i);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.run(400); // past the double-tap timeout, so the next tap is a tap of its own
+    }
+
+    @Test
+    public void videosPlayTappedVideoAndPauseOnTabChange() throws Exception {
+        RecyclerView list = tab("VideosPageActivity").findViewById(R.id.rec_videosList);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Akşam Bülteni - 13 Mayıs", row(list, 1, R.id.tv_videoProgram));
+        Player player = VideosPageActivity.mExoPlayerView.getPlayer();
+        String[] urls = {"http://127.0.0.1/videos/6.mp4", "http://127.0.0.1/videos/8.m3u8"};
+        for (int i = 0; i < urls.length; i++) {
+            tap(list, i + 1);
+            assertEquals(urls[i], player.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertTrue(player.getPlayWhenReady());
+        }
+        tab("NewsPage");
+        assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void newsShowsErrorThenRetryLoads() throws Exception {
+        server.stop();
+        View news = tab("NewsPage");
+        RecyclerView list = news.findViewById(R.id.rec_newsList);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.rl_newsListError).getVisibility());
+        InfoScreensTest.reopen(Constant.BASE_URL);
+        news.findViewById(R.id.btn_newsListError).performClick();
+        AppHost.run(600);
+        assertEquals(View.GONE, news.findViewById(R.id.rl_newsListError).getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Şehir merkezinde yeni park yarın açılıyor.", row(list, 0, R.id.tv_newsContent));
+    }
+}
