@@ -2,6 +2,7 @@ package tv.torrolor.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.WebServiceStub;
 
@@ -35,12 +37,23 @@ public class StartApp {
 
         View screen = page.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        // Robolectric draws no frames itself: the first drawing starts the news slider's fade-in,
+        // the second shows it a second later.
+        draw(screen, bitmap);
+        AppHost.run(1000);
+        draw(screen, bitmap);
         File png = new File("target/MainPage.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("MainPage: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** Draws a frame as the display would, at the current time (view animations read it). */
+    private static void draw(View screen, Bitmap bitmap) {
+        Object attachInfo = ReflectionHelpers.getField(screen, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        screen.draw(new Canvas(bitmap));
     }
 }
