@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.Choreographer;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -41,11 +42,12 @@ public final class AppHost {
     /**
      * Starts the web service stand-in on a data file and points the app at it. Frames are drawn
      * only as the clock advances, as on a device; otherwise the home news slider's endless fading
-     * would keep the looper busy forever.
+     * would keep the looper busy forever. The main thread's Choreographer is made before any
+     * player's: Robolectric hands each frame to the first one made.
      */
     public static WebServiceStub serve(String dataFile) throws IOException {
         ShadowChoreographer.setPaused(true);
-        android.view.Choreographer.getInstance();
+        Choreographer.getInstance();
         WebServiceStub server = WebServiceStub.start(dataFile);
         Constant.BASE_URL = server.url();
         Constant.VERSION_CODE_URL = server.url();
