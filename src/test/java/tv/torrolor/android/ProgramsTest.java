@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,11 +52,7 @@ public class ProgramsTest {
 
     private static void tap(Activity a, int list, int pos) {
         RecyclerView rv = list(a, list);
-        View v = rv.getLayoutManager().findViewByPosition(pos);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tapRow(rv, rv.getLayoutManager().findViewByPosition(pos));
         shadowOf(getMainLooper()).idle();
     }
 

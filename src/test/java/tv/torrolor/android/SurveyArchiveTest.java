@@ -3,8 +3,6 @@ package tv.torrolor.android;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,11 +56,7 @@ public class SurveyArchiveTest {
         assertEquals("01 May, 2024", text(list.getChildAt(0), R.id.tv_surveyArchiveDate));
         assertEquals("Haber saati uygun mu?", text(list.getChildAt(1), R.id.tv_surveyArchiveTitle));
 
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tapRow(list, list.getChildAt(0));
         AppHost.run(100);
 
         Dialog dialog = ShadowDialog.getLatestDialog();

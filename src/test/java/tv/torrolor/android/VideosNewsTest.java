@@ -2,8 +2,6 @@ package tv.torrolor.android;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,11 +44,7 @@ public class VideosNewsTest {
     }
 
     private static void tap(RecyclerView list, int i) throws InterruptedException {
-        View row = list.getChildAt(i);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tapRow(list, list.getChildAt(i));
         AppHost.run(400); // past the double-tap timeout, so the next tap is a tap of its own
     }
 
