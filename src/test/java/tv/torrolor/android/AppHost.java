@@ -3,9 +3,6 @@ package tv.torrolor.android;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.Choreographer;
@@ -34,8 +31,8 @@ import tv.torrolor.android.REST.Constant;
 
 /**
  * The host's part of running the app under Robolectric: the web service stand-in behind Constant's
- * URLs, AudioPlayerService bound as Android would bind it, and the main looper run while responses
- * come in.
+ * URLs and the main looper run while responses come in. Services are bound as Android binds them
+ * (robolectric.bindRealServices, set in pom.xml).
  */
 public final class AppHost {
 
@@ -79,7 +76,6 @@ public final class AppHost {
     public static ActivityController<MainPage> launch(boolean tutorialSeen) throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("COMPLETED_ONBOARDING_PREF_NAME", tutorialSeen).commit();
-        bindAudioService();
         ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
         run(1500);
         return controller;
@@ -89,16 +85,6 @@ public final class AppHost {
     public static void resetStandIns() {
         FirebaseDatabase.getInstance().getReference().setValue(null);
         FirebaseAuth.getInstance().signOut();
-    }
-
-    /** Creates the real service and registers its onBind binder for bindService. */
-    public static AudioPlayerService bindAudioService() {
-        Application app = RuntimeEnvironment.getApplication();
-        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
-        Intent intent = new Intent(app, AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioPlayerService.class), service.onBind(intent));
-        return service;
     }
 
     /** Taps a row of a list at its centre, as the app's RecyclerTouchListener expects. */

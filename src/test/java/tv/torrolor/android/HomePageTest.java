@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -126,19 +127,21 @@ public class HomePageTest {
         idle();
     }
 
-    /** The player the bound AudioPlayerService holds now, as a client binding to it gets it. */
+    /** The player the bound AudioPlayerService holds now, as a client binding to it gets it; the client then unbinds. */
     private static Player boundPlayer() {
         Application app = RuntimeEnvironment.getApplication();
         Player[] player = new Player[1];
-        app.bindService(new Intent(app, AudioPlayerService.class), new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName n, IBinder b) {
                 player[0] = ((AudioPlayerService.AudioServiceBinder) b).getPlayer();
             }
 
             public void onServiceDisconnected(ComponentName n) {
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        app.bindService(new Intent(app, AudioPlayerService.class), connection, Context.BIND_AUTO_CREATE);
         idle();
+        app.unbindService(connection);
         return player[0];
     }
 
@@ -146,23 +149,33 @@ public class HomePageTest {
         return ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).getCurrentTabTag();
     }
 
-    @Test
-    public void liveStreamPlaysInHomePlayerWithMuteFullScreenAndRestart() throws Exception {
-        HomePage home = launch();
-        assertEquals("http://127.0.0.1/live/index.m3u8", App.LIVE_STREAM_URL);
-        assertSame(boundPlayer(), home.mExoPlayerView.getPlayer());
+    private static String address(Player player) {
+        return player.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
 
-        // The service bound before the address was known fails to play; restart rebinds to one bound after.
+    @Test
+    public void liveStreamPlaysInHomePlayerWithNotificationMuteFullScreenAndRestart() throws Exception {
+        server.stop();
+        server = AppHost.serveWith("LiveStream", "{\"livestreamUrl\": \"http://127.0.0.1/yayin/canli.m3u8\"}");
+        HomePage home = launch();
+        assertEquals("http://127.0.0.1/yayin/canli.m3u8", App.LIVE_STREAM_URL);
+        Player first = home.mExoPlayerView.getPlayer();
+        assertSame(boundPlayer(), first);
+        assertEquals(App.LIVE_STREAM_URL, address(first));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(1));
+
+        // Nothing serves the stream here, so it fails; restart binds again and builds a new player.
         View restart = home.mExoPlayerView.findViewById(R.id.exo_restart);
         AppHost.run(8000);
         assertEquals(View.VISIBLE, restart.getVisibility());
-        AppHost.bindAudioService();
         restart.performClick();
         idle();
         assertEquals(View.GONE, restart.getVisibility());
         Player player = home.mExoPlayerView.getPlayer();
+        assertNotSame(first, player);
         assertSame(boundPlayer(), player);
-        assertEquals(App.LIVE_STREAM_URL, player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(App.LIVE_STREAM_URL, address(player));
 
         View mute = home.mExoPlayerView.findViewById(R.id.exo_mute_button);
         mute.performClick();

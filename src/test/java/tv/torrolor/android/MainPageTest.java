@@ -76,6 +76,7 @@ public class MainPageTest {
             assertNotNull(shadowOf(tabs).getSpecByTag(tag));
         }
         assertEquals("HomePage", tabs.getCurrentTabTag());
+        assertEquals(GONE, page.findViewById(R.id.rl_goLiveFullMode).getVisibility());
         assertNotEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertNull(dialog);
     }

@@ -31,7 +31,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         WebServiceStub server = AppHost.serve(AppHost.SHIPPED_DATA);
-        AppHost.bindAudioService();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         AppHost.run(3000);
 

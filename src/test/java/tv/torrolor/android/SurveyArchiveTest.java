@@ -1,11 +1,15 @@
 package tv.torrolor.android;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -17,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.WebServiceStub;
 import tv.torrolor.android.SurveyArchive.SurveyArchiveActivity;
 
-/** Job 18: past surveys listed; a tap shows the results dialog. */
+/** Job 18: past surveys, reached from the left menu, listed; a tap shows the results dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public class SurveyArchiveTest {
 
     private static Map<String, Object> survey(String question, long a, long b) {
@@ -41,18 +47,25 @@ public class SurveyArchiveTest {
     }
 
     @Test
-    public void listsPastSurveysAndShowsResultsOfTappedOne() throws Exception {
+    public void leftMenuOpensPastSurveysAndTappedOneShowsItsResultsWhole() throws Exception {
         Locale.setDefault(Locale.US);
         AppHost.resetStandIns();
         WebServiceStub server = AppHost.serve(AppHost.SHIPPED_DATA);
         FirebaseDatabase.getInstance().getReference().child("Anketler").setValue(Map.of(
-                "s1", survey("Yeni sezon nasıl?", 3, 1), "s2", survey("Haber saati uygun mu?", 1, 1)));
-        SurveyArchiveActivity activity = Robolectric.buildActivity(SurveyArchiveActivity.class).setup().get();
+                "s1", survey("Yeni yayın saatleri uygun mu?", 3, 1), "s2", survey("Haber saati uygun mu?", 1, 1)));
+        MainPage page = AppHost.launch(true).get();
+        ((FragmentTabHost) page.findViewById(android.R.id.tabhost)).setCurrentTabByTag("LeftMenu");
+        AppHost.run(100);
+        page.getSupportFragmentManager().findFragmentByTag("LeftMenu").getView()
+                .findViewById(R.id.ll_goSurveyArchive_left).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(SurveyArchiveActivity.class.getName(), started.getComponent().getClassName());
+        SurveyArchiveActivity activity = Robolectric.buildActivity(SurveyArchiveActivity.class, started).setup().get();
         AppHost.run(500);
 
         RecyclerView list = activity.findViewById(R.id.mRec_surveyList);
         assertEquals(2, list.getChildCount());
-        assertEquals("Yeni sezon nasıl?", text(list.getChildAt(0), R.id.tv_surveyArchiveTitle));
+        assertEquals("Yeni yayın saatleri uygun mu?", text(list.getChildAt(0), R.id.tv_surveyArchiveTitle));
         assertEquals("01 May, 2024", text(list.getChildAt(0), R.id.tv_surveyArchiveDate));
         assertEquals("Haber saati uygun mu?", text(list.getChildAt(1), R.id.tv_surveyArchiveTitle));
 
@@ -62,7 +75,10 @@ public class SurveyArchiveTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View content = dialog.getWindow().getDecorView();
-        assertEquals("Yeni sezon nasıl?", text(content, R.id.tv_mainAnketTitle));
+        TextView question = content.findViewById(R.id.tv_mainAnketTitle);
+        assertEquals("Yeni yayın saatleri uygun mu?", question.getText().toString());
+        assertTrue(question.getWidth() > content.findViewById(R.id.btn_surveyDialogClose).getWidth());
+        assertTrue(question.getWidth() >= Layout.getDesiredWidth(question.getText(), question.getPaint()));
         assertEquals("Evet", text(content, R.id.tv_mainOption1));
         assertEquals("75.0 %", text(content, R.id.tv_mainOption1Count));
         assertEquals("25.0 %", text(content, R.id.tv_mainOption2Count));

@@ -48,6 +48,7 @@ import tv.torrolor.android.LeftMenu.StreamingList;
 import tv.torrolor.android.LiveStreamFullScreen;
 import tv.torrolor.android.Programs.ProgramsMain;
 import tv.torrolor.android.R;
+import tv.torrolor.android.SurveyArchive.SurveyArchiveActivity;
 
 /**
  * A left-menu fragment. It handles phone-number sign-in, the display-name prompt and sign-out, and
@@ -343,6 +344,8 @@ public class AuthActivity extends Fragment {
                 view.findViewById(R.id.ll_goStreamList_left).setOnClickListener(view -> startActivity(new Intent(this.view.getContext(), StreamingList.class)));
 
                 view.findViewById(R.id.ll_goPrograms_left).setOnClickListener(view -> startActivity(new Intent(this.view.getContext(), ProgramsMain.class)));
+
+                view.findViewById(R.id.ll_goSurveyArchive_left).setOnClickListener(view -> startActivity(new Intent(this.view.getContext(), SurveyArchiveActivity.class)));
 
                 // Without a signed-in user, the dialog is prefilled with "Misafir".
                 view.findViewById(R.id.tv_changeDisplayName).setOnClickListener(view -> {
