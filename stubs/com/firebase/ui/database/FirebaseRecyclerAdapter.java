@@ -18,12 +18,15 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final int modelLayout;
     private final Class<VH> viewHolderClass;
     private List<DataSnapshot> children = new ArrayList<>();
+    private final Query ref;
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
         this.modelClass = modelClass;
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
-        ref.addValueEventListener(new ValueEventListener() {
+        this.ref = ref;
+        listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 children = new ArrayList<>();
@@ -34,7 +37,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             @Override
             public void onCancelled(DatabaseError error) {
             }
-        });
+        };
+        ref.addValueEventListener(listener);
+    }
+
+    /** Stops listening to the location. */
+    public void cleanup() {
+        ref.removeEventListener(listener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

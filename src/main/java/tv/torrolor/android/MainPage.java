@@ -50,7 +50,7 @@ import tv.torrolor.android.util.Utility;
 
 public class MainPage extends FragmentActivity {
 
-    private String version;
+    private String version = "0";
 
     private APIInterface mApiInterface;
     private APIInterface mApiInterface2;

@@ -30,4 +30,12 @@ public class DatabaseHelperTest {
         SurveyDBModel left = db.getdata().get(0);
         assertEquals("b2 seen 1", left.getSurvey_code() + " " + left.getSurvey_status() + " " + left.getSurvey_choice());
     }
+
+    @Test
+    public void upgradeLeavesAWorkingTable() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.insertSurvey("a1", "voted", "2");
+        assertTrue(db.ifExists("a1"));
+    }
 }

@@ -35,12 +35,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -217,6 +219,8 @@ public class HomePageTest {
     public void sectionHeadingOpensProgramsAndVideoPlaysFullScreen() throws Exception {
         launch();
         RecyclerView sections = find(R.id.rec_program_contents);
+        sections.getAdapter().notifyDataSetChanged(); // the sections are bound once more
+        AppHost.run(100);
         View second = sections.getChildAt(1);
         second.findViewById(R.id.tv_heading).performClick();
         assertEquals(ProgramsMain.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -224,6 +228,58 @@ public class HomePageTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(FullScreenVideo.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1/videos/4.m3u8", intent.getStringExtra("VIDEO_URL"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void reboundRowsKeepNothingOfTheirPreviousItem() throws Exception {
+        String photo = "\"photo\": \"android.resource://tv.torrolor.android/drawable/feed_error_photo\"";
+        server.stop();
+        server = AppHost.serveWith("Homepage", "{\"yayinAkisi\": [{\"program\": \"Gün Başlarken\", \"programmer\": \"Selin Arıkan\", "
+                + "\"date\": \"08:00\", " + photo + "}, {}], \"programsContents\": [{\"title\": \"Gün Başlarken\", "
+                + "\"programVideos\": [{\"program\": \"Kapadokya\", \"date\": \"2024-05-12T20:30:00\", " + photo + "}, {\"date\": \"2024-05-05T20:30:00\"}]}]}");
+        launch();
+        RecyclerView schedule = find(R.id.rec_allStreamingList);
+        RecyclerView videos = ((RecyclerView) find(R.id.rec_program_contents)).getChildAt(0).findViewById(R.id.rec_program_videos);
+        View row = schedule.getChildAt(0), video = videos.getChildAt(0);
+        assertEquals("Selin Arıkan", ((TextView) row.findViewById(R.id.tv_streamingProgramer)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.img_streamingImage)).getDrawable());
+        assertNotNull(((ImageView) video.findViewById(R.id.img_allProgramsPhoto)).getDrawable());
+
+        schedule.getAdapter().bindViewHolder(schedule.getChildViewHolder(row), 1);
+        videos.getAdapter().bindViewHolder(videos.getChildViewHolder(video), 1);
+        for (int id : new int[] {R.id.tv_streamingProgram, R.id.tv_streamingProgramer, R.id.tv_streamingDate}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        assertNull(((ImageView) row.findViewById(R.id.img_streamingImage)).getDrawable());
+        assertNull(((ImageView) video.findViewById(R.id.img_allProgramsPhoto)).getDrawable());
+    }
+
+    @Test
+    public void emptyNewsLeavesTheSliderEmpty() throws Exception {
+        server.stop();
+        server = AppHost.serveWith("News", "[]");
+        launch();
+        assertEquals("", ((TextView) find(R.id.tv_newsSlider)).getText().toString());
+    }
+
+    @Test
+    public void homeClosedBeforeItsAnswersLetsGoOfBusAndComments() throws Exception {
+        ActivityController<MainPage> controller = AppHost.launch(true);
+        page = controller.get();
+        HomePage home = (HomePage) page.getSupportFragmentManager().findFragmentByTag("HomePage");
+        RecyclerView.Adapter<?> first = ((RecyclerView) find(R.id.rec_commentList)).getAdapter();
+        FragmentTabHost tabs = page.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        tabs.setCurrentTab(0); // Home's view is made again, and Home asks the web service again
+        RecyclerView.Adapter<?> second = ((RecyclerView) find(R.id.rec_commentList)).getAdapter();
+        controller.pause().stop().destroy();
+        AppHost.run(1500); // the answers come after the screen is gone
+        assertFalse(EventBus.getDefault().isRegistered(home));
+        ref("Yorumlar/-a").setValue(Map.of("userName", "Ayşe", "comment", "Harika", "isActive", true));
+        idle();
+        assertEquals(0, first.getItemCount());
+        assertEquals(0, second.getItemCount());
     }
 
     @Test

@@ -115,6 +115,12 @@ public class MainPageTest {
     }
 
     @Test
+    public void versionWithoutNumberShowsNoDialog() throws Exception {
+        assertNull(start("{\"8\":[{\"require\":true}]}"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void noNetworkShowsExitOnlyDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);

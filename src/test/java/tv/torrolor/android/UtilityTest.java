@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import tv.torrolor.android.util.StoreConstants;
@@ -45,5 +47,10 @@ public class UtilityTest {
         activity.getPackageManager().setInstallerPackageName(activity.getPackageName(),
                 StoreConstants.GOOGLE_PLAY_STORE_PROVIDER);
         assertEquals(StoreConstants.PLAY_STORE_LINK, open(activity).getDataString());
+
+        // From the application's or a service's context the store opens in a new task.
+        Application app = RuntimeEnvironment.getApplication();
+        Utility.INSTANCE.startAppStore(app);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

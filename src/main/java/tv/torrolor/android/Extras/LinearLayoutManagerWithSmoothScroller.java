@@ -53,11 +53,15 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         /**
-         * Only the vertical preference is pinned to the start. Horizontal scrolls keep the default
-         * preference of LinearSmoothScroller.
+         * Both preferences are pinned to the start, whichever the orientation.
          */
         @Override
         protected int getVerticalSnapPreference() {
+            return SNAP_TO_START;
+        }
+
+        @Override
+        protected int getHorizontalSnapPreference() {
             return SNAP_TO_START;
         }
     }

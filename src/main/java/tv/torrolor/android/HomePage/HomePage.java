@@ -127,7 +127,7 @@ public class HomePage extends Fragment implements ServiceConnection {
     private final String STATE_RESUME_WINDOW = "resumeWindow";
     private final String STATE_RESUME_POSITION = "resumePosition";
     private final String STATE_PLAYER_FULLSCREEN = "playerFullscreen";
-    private int mResumeWindow;
+    private int mResumeWindow = C.INDEX_UNSET;
     private long mResumePosition;
     private boolean mExoPlayerFullscreen = false;
     private Boolean mBound = false;
@@ -270,8 +270,11 @@ public class HomePage extends Fragment implements ServiceConnection {
         mApiInterface.getNewsSlider().enqueue(new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+                // The screen may have closed while the request was out.
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful()) {
-                    if (response.body() == null)
+                    if (response.body() == null || response.body().getData().isEmpty())
                         return;
                     mTv_newsSlider = view.findViewById(R.id.tv_newsSlider);
                     animate(mTv_newsSlider, mImg_newsSlider, response.body().getData(), 0, true);
@@ -381,7 +384,15 @@ public class HomePage extends Fragment implements ServiceConnection {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unbindPlayerService();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view makes its own comment adapter, so the adapter stops listening with its view.
+        mCommentAdapter.cleanup();
     }
 
     private void bindPlayerService() {
@@ -394,6 +405,9 @@ public class HomePage extends Fragment implements ServiceConnection {
 
     private void unbindPlayerService() {
         if (mBound) {
+            if (audioPlayer != null) {
+                audioPlayer.removeListener(mExoplayerLister);
+            }
             getActivity().unbindService(this);
             mBound = false;
         }
@@ -850,6 +864,9 @@ public class HomePage extends Fragment implements ServiceConnection {
         mApiInterface.getLiveStream().enqueue(new Callback<LiveStreamModel>() {
             @Override
             public void onResponse(Call<LiveStreamModel> call, Response<LiveStreamModel> response) {
+                // The screen may have closed while the request was out.
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful() && response.body() != null
                         && response.body().getData().getLivestreamUrl() != null) {
                     App.LIVE_STREAM_URL = response.body().getData().getLivestreamUrl();

@@ -45,6 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE + " ;");
+        onCreate(db);
     }
 
     /**
@@ -83,7 +84,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String query= "SELECT  * FROM " + TABLE;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
-        return Integer.toString(cursor.getCount()) ;
+        String count = Integer.toString(cursor.getCount());
+        cursor.close();
+        return count;
     }
 
 
@@ -98,7 +101,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectString, new String[]{String.valueOf(code)});
 
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
 
@@ -126,6 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             buffer.append(myDBModels);
             arrayList.add(myDBModels);
         }
+        cursor.close();
 
         return arrayList;
     }

@@ -45,7 +45,8 @@ object Utility {
     }
 
     fun startBrowserIntent(path: String, context: Context) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(path)))
+        // The context may not be an activity, so the activity must start in a new task.
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(path)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun analyticsOnViewLog(context: Context?, message: String?) {

@@ -74,9 +74,11 @@ public class ProgramVideoAdapter extends RecyclerView.Adapter{
         holder1.tvName.setText(item.getProgram());
         // Falls back to an empty string when the date cannot be parsed.
         holder1.tvDate.setText(formatDate(item.getDate()));
-        // A null photo skips loading, and the image view keeps whatever it showed before.
+        // A null photo skips loading and clears whatever the image view showed before.
         if (item.getPhoto() != null)
             Glide.with(viewHolder.itemView).load(item.getPhoto()).into(holder1.img);
+        else
+            Glide.with(viewHolder.itemView).clear(holder1.img);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -91,8 +91,11 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
             }
         });
         // The position comes from the nested list, which is bound to item.getProgramVideos(). That
-        // is why it indexes that same list.
-        holder3.rv.addOnItemTouchListener(new HomePage.RecyclerTouchListener(context, holder3.rv, new HomePage.ClickListener() {
+        // is why it indexes that same list. A row bound again drops its previous item's listener.
+        if (holder3.touchListener != null) {
+            holder3.rv.removeOnItemTouchListener(holder3.touchListener);
+        }
+        holder3.touchListener = new HomePage.RecyclerTouchListener(context, holder3.rv, new HomePage.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 headingListener.onVideoClick(item.getProgramVideos().get(position));
@@ -101,7 +104,8 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
             @Override
             public void onLongClick(View view, int position) {
             }
-        }));
+        });
+        holder3.rv.addOnItemTouchListener(holder3.touchListener);
         // Each bind creates a new layout manager and adapter for the nested list, so
         // mProgramVideoAdapter only refers to the last one created.
         initRecyclerView(holder3.rv, item.getProgramVideos());
@@ -111,6 +115,7 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
 
         RecyclerView rv;
         TextView tvHeading;
+        HomePage.RecyclerTouchListener touchListener;
         public ViewHolder(View itemView) {
             super(itemView);
             rv = itemView.findViewById(R.id.rec_program_videos);

@@ -78,17 +78,25 @@ public class StreamingListAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final HomeModel.YayinAkisi item = arrayList.get(i);
         ViewHolder holder = (ViewHolder) viewHolder;
-        // A null field leaves the view's current text unchanged instead of clearing it.
+        // A null field clears the view, so a reused row shows nothing of its previous item.
         if (item.getProgram() != null)
             holder.mTv_program.setText(item.getProgram());
+        else
+            holder.mTv_program.setText("");
         if (item.getProgrammer() != null)
             holder.mTv_programer.setText(item.getProgrammer());
+        else
+            holder.mTv_programer.setText("");
         // The date is shown as received and is not passed through formatDate.
         if (item.getDate() != null)
             holder.mTv_date.setText(item.getDate());
-        // Both null and empty photo strings skip loading.
+        else
+            holder.mTv_date.setText("");
+        // Both null and empty photo strings skip loading and clear the image.
         if (item.getPhoto() != null && !item.getPhoto().equals(""))
             Glide.with(viewHolder.itemView).load(item.getPhoto()).into(holder.mImg_photo);
+        else
+            Glide.with(viewHolder.itemView).clear(holder.mImg_photo);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
