@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -139,5 +140,17 @@ public class InfoScreensTest {
         AppHost.run(600);
         assertEquals(View.GONE, s.findViewById(R.id.rl_programListError).getVisibility());
         assertTrue(((RecyclerView) s.findViewById(R.id.rec_programList)).getChildCount() > 0);
+    }
+
+    @Test
+    public void errorStatusShowsErrorScreen() throws Exception {
+        AppHost.serve(Files.writeString(Files.createTempFile("webservice", ".json"), "{}").toString());
+        for (Class<?> page : new Class<?>[] {About.class, Contact.class, Frequency.class, StreamingList.class}) {
+            Activity a = open(page);
+            AppHost.run(600);
+            boolean schedule = page == StreamingList.class;
+            assertEquals(View.VISIBLE, a.findViewById(schedule ? R.id.rl_programListError : R.id.rl_aboutError).getVisibility());
+            assertEquals(View.GONE, a.findViewById(schedule ? R.id.pb_programList : R.id.pb_aboutLoading).getVisibility());
+        }
     }
 }

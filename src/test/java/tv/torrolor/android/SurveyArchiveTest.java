@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -86,5 +87,29 @@ public class SurveyArchiveTest {
         content.findViewById(R.id.btn_surveyDialogClose).performClick();
         assertFalse(dialog.isShowing());
         server.stop();
+    }
+
+    @Test
+    public void scrolledRowsOfActiveSurveysStayBlankAndFewChoicesOpen() throws Exception {
+        AppHost.resetStandIns();
+        Map<String, Object> surveys = new HashMap<>();
+        for (int i = 10; i < 50; i++)
+            surveys.put("s" + i, Map.of("question", "Q" + i, "date", "01.05.2024 20:00:00", "isActive", i >= 40,
+                    "Choise", Map.of("0", choice("Evet", 1), "1", choice("Hayır", 1))));
+        FirebaseDatabase.getInstance().getReference().child("Anketler").setValue(surveys);
+        SurveyArchiveActivity activity = Robolectric.buildActivity(SurveyArchiveActivity.class).setup().get();
+        AppHost.run(300);
+        RecyclerView list = activity.findViewById(R.id.mRec_surveyList);
+        for (int k = 0; k < 20; k++) list.scrollBy(0, 200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            assertEquals(position < 30 ? "Q" + (position + 10) : "", text(list.getChildAt(i), R.id.tv_surveyArchiveTitle));
+            if (position >= 30) assertEquals("", text(list.getChildAt(i), R.id.tv_surveyArchiveDate));
+        }
+        AppHost.tapRow(list, list.getChildAt(0));
+        AppHost.run(100);
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Hayır", text(content, R.id.tv_mainOption2));
+        assertEquals("", text(content, R.id.tv_mainOption3));
     }
 }

@@ -101,7 +101,7 @@ public class AuthActivity extends Fragment {
 
                 // The HUD cannot be cancelled by the user. Every path that shows it must also
                 // dismiss it: onCodeSent, onVerificationFailed, onVerificationCompleted, the
-                // invalid-code branch, and checkUserStatusAfterLogin.
+                // failed sign-in branch, and checkUserStatusAfterLogin.
                 mDialog = KProgressHUD.create(view.getContext())
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("Lütfen Bekleyiniz")
@@ -230,8 +230,7 @@ public class AuthActivity extends Fragment {
                                         mEd_phoneNumberField.setError("Hatalı telefon numarası.");
                                 } else if (e instanceof FirebaseTooManyRequestsException) {
                                         // SMS kotası aşılmış
-                                        Snackbar mSnackbar = Snackbar.make(view
-                                                .findViewById(android.R.id.content), "Kota Aşıldı.", Snackbar.LENGTH_SHORT);
+                                        Snackbar mSnackbar = Snackbar.make(view, "Kota Aşıldı.", Snackbar.LENGTH_SHORT);
                                         mSnackbar.show();
                                 }
 
@@ -366,8 +365,8 @@ public class AuthActivity extends Fragment {
                                         currentUser = task.getResult().getUser();
 
                                         // A user without a display name is asked for one first.
-                                        // The UI is refreshed only once that profile update
-                                        // succeeds, at 474.
+                                        // The UI is refreshed once that profile update
+                                        // completes.
                                         if (currentUser.getDisplayName() == null || currentUser.getDisplayName().equals("")) {
                                                 //Kullanıcı profil tamamlanmadan çıkmış, misafir olarak kalmış.
                                                 editProfileDialog("Misafir");
@@ -384,11 +383,11 @@ public class AuthActivity extends Fragment {
                                         Log.w(TAG, "signInWithCredential:failure", task.getException());
                                         if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                                 mEd_verificationField.setError("Hatalı Kod.");
+                                        }
 
-                                                if (mDialog != null && mDialog.isShowing()) {
-                                                        mDialog.dismiss();
-                                                }
-                                         }
+                                        if (mDialog != null && mDialog.isShowing()) {
+                                                mDialog.dismiss();
+                                        }
                                 }
 
                         });
@@ -410,7 +409,7 @@ public class AuthActivity extends Fragment {
 
                 logInWithPhoneAuthCredential(credential);
                 // The HUD is shown after the sign-in request is issued. It is closed by
-                // checkUserStatusAfterLogin on success, or by the invalid-code branch.
+                // checkUserStatusAfterLogin on success, or by the failed sign-in branch.
                 if(!mDialog.isShowing()){
                   mDialog.show();
                 }
@@ -537,15 +536,13 @@ public class AuthActivity extends Fragment {
                                 .setDisplayName(newProfileName)
                                 .build();
 
-                        // currentUser must be set when confirm is pressed. Only a successful
-                        // update refreshes the panel, and a failed one leaves the screen as it
-                        // was.
+                        // currentUser must be set when confirm is pressed. The panel is refreshed
+                        // and the HUD closed whether or not the update succeeds; a failed one
+                        // keeps the old name.
                         currentUser.updateProfile(profileUpdates)
                                 .addOnCompleteListener(task -> {
 
-                                        if(task.isSuccessful()){
-                                                checkUserStatusAfterLogin();
-                                        }
+                                        checkUserStatusAfterLogin();
                                 });
                 });
                 alert.show();

@@ -46,16 +46,17 @@ public class About extends Activity {
     }
 
     /**
-     * Hides the error screen, then requests the page. tryAgain calls this again, so each retry
-     * starts a fresh request.
+     * Shows the spinner and hides the error screen, then requests the page. tryAgain calls this
+     * again, so each retry starts a fresh request.
      */
     private void getAbout() {
+        mPb_loading.setVisibility(View.VISIBLE);
         mRl_errorScreen.setVisibility(View.GONE);
         mApiInterface.getAboutList().enqueue(new Callback<AboutRoot>() {
             @Override
             public void onResponse(Call<AboutRoot> call, Response<AboutRoot> response) {
-                // A null body changes nothing on screen: the progress bar stays visible and the
-                // error screen stays hidden.
+                // A null body (an error status) hides the spinner and shows the error screen, as a
+                // failure does.
                 if (response.body() != null) {
                     mPb_loading.setVisibility(View.GONE);
                     mWv_aboutDetails.getSettings().setJavaScriptEnabled(true);
@@ -77,6 +78,9 @@ public class About extends Activity {
                         Toast.makeText(getApplicationContext(), "24 TV şu anda bakımda. Bir süre sonra tekar deneyiniz. Bakım Kodu: About:1", Toast.LENGTH_LONG).show();
 
                     }
+                } else {
+                    mPb_loading.setVisibility(View.GONE);
+                    mRl_errorScreen.setVisibility(View.VISIBLE);
                 }
             }
 

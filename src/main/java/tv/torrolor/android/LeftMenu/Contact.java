@@ -50,12 +50,13 @@ public class Contact extends Activity {
      * repeat the request.
      */
     private void getAbout() {
+        mPb_loading.setVisibility(View.VISIBLE);
         mRl_errorScreen.setVisibility(View.GONE);
         mApiInterface.getAboutList().enqueue(new Callback<AboutRoot>() {
             @Override
             public void onResponse(Call<AboutRoot> call, Response<AboutRoot> response) {
-                // With a null body nothing changes: the spinner keeps showing and no error screen
-                // appears.
+                // A null body (an error status) hides the spinner and shows the error screen, as a
+                // failure does.
                 if (response.body() != null) {
                     mPb_loading.setVisibility(View.GONE);
                     mWv_aboutDetails.getSettings().setJavaScriptEnabled(true);
@@ -77,6 +78,9 @@ public class Contact extends Activity {
                         Toast.makeText(getApplicationContext(), "24 TV şu anda bakımda. Bir süre sonra tekar deneyiniz. Bakım Kodu: Contact:1", Toast.LENGTH_LONG).show();
 
                     }
+                } else {
+                    mPb_loading.setVisibility(View.GONE);
+                    mRl_errorScreen.setVisibility(View.VISIBLE);
                 }
             }
 

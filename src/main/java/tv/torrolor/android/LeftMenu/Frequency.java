@@ -50,12 +50,13 @@ public class Frequency extends Activity {
      * screen before each attempt, including retries.
      */
     private void getAbout() {
+        mPb_loading.setVisibility(View.VISIBLE);
         mRl_errorScreen.setVisibility(View.GONE);
         mApiInterface.getAboutFrequency().enqueue(new Callback<FrequencyModel>() {
             @Override
             public void onResponse(Call<FrequencyModel> call, Response<FrequencyModel> response) {
-                // A null body is ignored: the spinner stays visible and the error screen stays
-                // hidden.
+                // A null body (an error status) hides the spinner and shows the error screen, as a
+                // failure does.
                 if (response.body() != null) {
                     mPb_loading.setVisibility(View.GONE);
                     mWv_aboutDetails.getSettings().setJavaScriptEnabled(true);
@@ -77,6 +78,9 @@ public class Frequency extends Activity {
                         Toast.makeText(getApplicationContext(), "24 TV şu anda bakımda. Bir süre sonra tekar deneyiniz. Bakım Kodu: Frequency:1", Toast.LENGTH_LONG).show();
 
                     }
+                } else {
+                    mPb_loading.setVisibility(View.GONE);
+                    mRl_errorScreen.setVisibility(View.VISIBLE);
                 }
             }
 

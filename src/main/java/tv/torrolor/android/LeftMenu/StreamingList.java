@@ -106,8 +106,8 @@ public class StreamingList extends Activity {
         mApiInterface.getProgramList().enqueue(new Callback<ProgramListModel>() {
             @Override
             public void onResponse(Call<ProgramListModel> call, Response<ProgramListModel> response) {
-                // A non-2xx response leaves the spinner showing without the error screen. isLoaded
-                // is set for any 2xx response, even one with a null body.
+                // A non-2xx response hides the spinner and shows the error screen. isLoaded is set
+                // for any 2xx response, even one with a null body.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         mList = response.body().getData();
@@ -175,6 +175,9 @@ public class StreamingList extends Activity {
                         }
                     }
                     isLoaded = true;
+                } else {
+                    mPb_programList.setVisibility(View.GONE);
+                    mRl_errorScreen.setVisibility(View.VISIBLE);
                 }
             }
 

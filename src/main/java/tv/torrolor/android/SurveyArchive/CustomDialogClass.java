@@ -79,9 +79,11 @@ public class CustomDialogClass extends Dialog implements
         tv_mainOption3.setText(mOptionC);
         tv_mainOption4.setText(mOptionD);
 
-        // With all four counts zero, total is 0 and every ratio becomes NaN. The bars then get 0
-        // and the labels show NaN.
+        // With all four counts zero, total is taken as 1, so every ratio is 0 rather than NaN.
         double total = mOptionACount + mOptionBCount + mOptionCCount + mOptionDCount;
+        if (total == 0) {
+            total = 1;
+        }
 
         // Share of each option in percent
         double ratioA = (mOptionACount * 100) / total;

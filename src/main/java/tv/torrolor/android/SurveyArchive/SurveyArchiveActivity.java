@@ -82,19 +82,23 @@ public class SurveyArchiveActivity extends Activity {
                            public void onClick(View v, int position) {
                                Log.e("", "");
 
-                               // Reads choices 0 to 3 directly: every survey must carry at least
-                               // four choices, or the tap throws IndexOutOfBoundsException.
+                               // Reads choices 0 to 3; missing ones (fewer than four, or none)
+                               // show as blank options with no votes.
+                               ArrayList<Choise> choices = mSurveyList.get(position).getchoise() == null ? new ArrayList<>() : new ArrayList<>(mSurveyList.get(position).getchoise());
+                               while (choices.size() < 4) {
+                                   choices.add(new Choise());
+                               }
                                CustomDialogClass cdd = new CustomDialogClass(
                                        SurveyArchiveActivity.this,
                                        mSurveyList.get(position).getQuestion(),
-                                       mSurveyList.get(position).getchoise().get(0).getChoiseName(),
-                                       mSurveyList.get(position).getchoise().get(1).getChoiseName(),
-                                       mSurveyList.get(position).getchoise().get(2).getChoiseName(),
-                                       mSurveyList.get(position).getchoise().get(3).getChoiseName(),
-                                       mSurveyList.get(position).getchoise().get(0).getChoiseCount(),
-                                       mSurveyList.get(position).getchoise().get(1).getChoiseCount(),
-                                       mSurveyList.get(position).getchoise().get(2).getChoiseCount(),
-                                       mSurveyList.get(position).getchoise().get(3).getChoiseCount());
+                                       choices.get(0).getChoiseName(),
+                                       choices.get(1).getChoiseName(),
+                                       choices.get(2).getChoiseName(),
+                                       choices.get(3).getChoiseName(),
+                                       choices.get(0).getChoiseCount(),
+                                       choices.get(1).getChoiseCount(),
+                                       choices.get(2).getChoiseCount(),
+                                       choices.get(3).getChoiseCount());
                                if (cdd.getWindow() != null) {
                                    // Replaces the default dialog frame so only the layout's own
                                    // background shows.

@@ -18,7 +18,7 @@ import java.util.Date;
 import tv.torrolor.android.R;
 
 /**
- * Binds archived survey titles and formatted dates. Active surveys are left unbound.
+ * Binds archived survey titles and formatted dates. Active surveys are left blank.
  */
 public class SurveyArchiveAdapter extends RecyclerView.Adapter {
 
@@ -58,16 +58,18 @@ public class SurveyArchiveAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SurveyModel mModel = arrayList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
+        // A recycled row is cleared first, so it keeps nothing of the survey it showed before.
+        viewHolder.mTv_title.setText("");
+        viewHolder.mTv_date.setText("");
 
         // Only finished surveys are filled in
         if (mModel.isActive()) {
-            // Returning here leaves an active survey's row with whatever text the view held
-            // before.
+            // Returning here leaves an active survey's row blank.
             return;
 
         } else {
 
-            // Empty or null questions keep the layout's default text.
+            // Empty or null questions and dates leave their field blank.
             if (mModel.getQuestion() != null && !TextUtils.isEmpty(mModel.getQuestion())) {
 
                 viewHolder.mTv_title.setText(mModel.getQuestion());

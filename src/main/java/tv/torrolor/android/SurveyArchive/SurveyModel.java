@@ -3,8 +3,7 @@ package tv.torrolor.android.SurveyArchive;
 import java.util.ArrayList;
 
 /**
- * One survey node from the database. choise must hold at least four entries for the archive
- * dialog.
+ * One survey node from the database. The archive dialog shows up to four entries of choise.
  */
 public class SurveyModel {
 
