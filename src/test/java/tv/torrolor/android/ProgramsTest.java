@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,34 @@ public class ProgramsTest {
         tap(a, R.id.rec_programsPodcast, 44);
         assertEquals("http://127.0.0.1/44.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("VIDEO_URL"));
         assertNull(shadowOf(a).getNextStartedActivity()); // one tap, one player
+    }
+
+    @Test
+    public void switchingProgramsQuicklyShowsOnlyTheLastOnesVideos() throws Exception {
+        AppHost.serve(AppHost.SHIPPED_DATA);
+        ProgramsMain a = open(null);
+        RecyclerView heads = list(a, R.id.rec_programsHeads);
+        AppHost.tapRow(heads, heads.getLayoutManager().findViewByPosition(1)); // Akşam Bülteni
+        AppHost.tapRow(heads, heads.getLayoutManager().findViewByPosition(0)); // back before its page came
+        AppHost.run(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(a, R.id.rec_programsPodcast));
+        tap(a, R.id.rec_programsPodcast, 0);
+        assertEquals("http://127.0.0.1/videos/1.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("VIDEO_URL"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void fullScreenVideoResumesWhereItWasWhenRecreatedAndLeavesTheBus() throws Exception {
+        AppHost.serve(AppHost.SHIPPED_DATA);
+        Intent intent = new Intent().putExtra("VIDEO_URL", "http://127.0.0.1:1/v.mp4");
+        ActivityController<FullScreenVideo> c = Robolectric.buildActivity(FullScreenVideo.class, intent).setup();
+        ((PlayerView) ShadowDialog.getLatestDialog().findViewById(R.id.exoplayer)).getPlayer().seekTo(5000);
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state).destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
+        Robolectric.buildActivity(FullScreenVideo.class, intent).setup(state);
+        assertEquals(5000, ((PlayerView) ShadowDialog.getLatestDialog().findViewById(R.id.exoplayer)).getPlayer().getCurrentPosition());
     }
 
     private static PlayerView play(String url) {

@@ -77,4 +77,27 @@ public class VideosNewsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Şehir merkezinde yeni park yarın açılıyor.", row(list, 0, R.id.tv_newsContent));
     }
+
+    @Test
+    public void newsErrorStatusShowsErrorScreen() throws Exception {
+        AppHost.serveWith("News", null); // answers 404
+        View news = tab("NewsPage");
+        assertEquals(View.GONE, news.findViewById(R.id.pb_newsLoading).getVisibility());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.rl_newsListError).getVisibility());
+    }
+
+    @Test
+    public void newsRowWithoutTextShowsNoneFromARecycledRow() throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) {
+            json.append("{\"content\":\"N" + i + "\",\"datetime\":\"D" + i + "\"},");
+        }
+        AppHost.serveWith("News", json + "{}]");
+        RecyclerView list = tab("NewsPage").findViewById(R.id.rec_newsList);
+        list.smoothScrollToPosition(30);
+        AppHost.run(3000);
+        View last = list.getLayoutManager().findViewByPosition(30);
+        assertEquals("", ((TextView) last.findViewById(R.id.tv_newsContent)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.tv_newsDate)).getText().toString());
+    }
 }

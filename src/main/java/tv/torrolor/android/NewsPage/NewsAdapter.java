@@ -105,13 +105,16 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         ViewHolder vh = (ViewHolder) viewHolder;
 
-        // Each field is set only when it is non-null. For a null field the row keeps whatever the
-        // view already showed.
+        // A null field is shown empty, so a recycled row keeps nothing of the item it showed before.
         if (datum.getContent() != null)
             vh.mTv_content.setText(datum.getContent());
+        else
+            vh.mTv_content.setText("");
 
         if (datum.getDatetime() != null)
             vh.mTv_date.setText(datum.getDatetime());
+        else
+            vh.mTv_date.setText("");
 
         // If the image fails to load, Glide shows feed_error_photo in its place.
         if (datum.getWebImage() != null)
@@ -119,6 +122,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     .load(datum.getWebImage())
                     .error(R.drawable.feed_error_photo)
                     .into(vh.mImg_photo);
+        else
+            Glide.with(viewHolder.itemView).clear(vh.mImg_photo);
 
 
     }

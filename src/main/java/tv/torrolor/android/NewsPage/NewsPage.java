@@ -77,7 +77,7 @@ public class NewsPage extends Fragment {
             @Override  
             public void onResponse(Call<News> call, Response<News> response) {
 
-                // A null body or null data leaves the spinner showing and the error screen hidden.
+                // An error status, a null body or null data shows the error screen, as a failure does.
                 if (response.body() != null) {
                     if (response.body().getData() != null) {
                         // Each successful load replaces the adapter instead of updating the old
@@ -86,8 +86,10 @@ public class NewsPage extends Fragment {
                         mRec_newsList.setAdapter(mAdapter);
 
                         mPb_newsLoading.setVisibility(View.GONE);
+                        return;
                     }
                 }
+                onFailure(call, null);
             }
 
             @Override

@@ -83,6 +83,13 @@ public class FullScreenVideo extends Activity {
             videoURL = bundle.getString("VIDEO_URL", "");
         }
 
+        // After a rotation or a recreated process, playback goes on where it was.
+        if (savedInstanceState != null) {
+            mResumeWindow = savedInstanceState.getInt(STATE_RESUME_WINDOW);
+            mResumePosition = savedInstanceState.getLong(STATE_RESUME_POSITION);
+            mExoPlayerFullscreen = savedInstanceState.getBoolean(STATE_PLAYER_FULLSCREEN);
+        }
+
         // The guard keeps a repeated onCreate from registering twice, which EventBus rejects with
         // an exception.
         if (!EventBus.getDefault().isRegistered(this))
@@ -254,6 +261,12 @@ public class FullScreenVideo extends Activity {
 
         if (mFullScreenDialog != null)
             mFullScreenDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

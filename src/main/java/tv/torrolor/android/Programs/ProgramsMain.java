@@ -44,6 +44,7 @@ public class ProgramsMain extends Activity {
     private boolean isFirstTime = true;
     private int LastID = -1;
     private RecyclerTouchListener mPodcastTouchListener;
+    private Call<PodcastVideoModel> mPodcastCall;
 
     private ArrayList<PodcastVideoModel.Datum> mOtherVideoList;
     private ArrayList<PodcastVideoModel.Datum> mPagerVideoList;
@@ -266,9 +267,12 @@ public class ProgramsMain extends Activity {
         }
 
         final Call<PodcastVideoModel> call = apiInterface.getPodcastPage(LastID, pageIndex, 40);
-        if (call.isExecuted()) {
-            call.cancel();
+        // The previous request is cancelled, so a late reply for another program never lands in
+        // this one's list.
+        if (mPodcastCall != null && mPodcastCall.isExecuted()) {
+            mPodcastCall.cancel();
         }
+        mPodcastCall = call;
 
         call.enqueue(new Callback<PodcastVideoModel>() {
             @Override
@@ -337,12 +341,19 @@ public class ProgramsMain extends Activity {
                         // so later calls append instead of resetting.
                         isFirstTime = false;
                     }
+                } else {
+                    mPb_podcastLoading.setVisibility(View.GONE);
+                    Toast.makeText(ProgramsMain.this, "Bir hata oluştu. Hata Kodu. ProgramsMain-0.1", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<PodcastVideoModel> call, Throwable t) {
+                // A request cancelled for a newer one is no failure; the newer one keeps the spinner.
+                if (call.isCanceled()) {
+                    return;
+                }
                 mPb_podcastLoading.setVisibility(View.GONE);
                 Toast.makeText(ProgramsMain.this, "Bir hata oluştu. Hata Kodu. ProgramsMain-0.1", Toast.LENGTH_SHORT).show();
             }
