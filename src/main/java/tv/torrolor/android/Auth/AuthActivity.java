@@ -143,8 +143,8 @@ public class AuthActivity extends Fragment {
                     mTv_fireBaseId.setText(mAuth.getCurrentUser().getPhoneNumber());
                     mTv_userDisplayName.setText(mAuth.getCurrentUser().getDisplayName());
 
-                    // A name that is null or empty falls back to "U". Otherwise substring(0, 1) at
-                    // 145 would have no character to take.
+                    // A name that is null or empty falls back to "U". Otherwise substring(0, 1)
+                    // below would have no character to take.
                     if (mAuth.getCurrentUser().getDisplayName() == null || TextUtils.isEmpty(mAuth.getCurrentUser().getDisplayName())) {
                             TextDrawable drawable2 = TextDrawable.builder()
                                     .buildRound("U", Color.parseColor("#e1881c"));
@@ -259,7 +259,7 @@ public class AuthActivity extends Fragment {
                                 mResendToken = token;
                                 mEd_verificationField.setVisibility(View.VISIBLE);
                                 // Locking the number keeps resend and verify tied to the number
-                                // the code went to. Signing out unlocks it again at 435.
+                                // the code went to. Signing out unlocks it again.
                                 mEd_phoneNumberField.setEnabled(false);
                                 mBtn_startButton.setVisibility(View.GONE);
                                 mBtn_verifyButton.setVisibility(View.VISIBLE);
@@ -297,8 +297,8 @@ public class AuthActivity extends Fragment {
                         // Builds the E.164-style number that Firebase expects. The country text
                         // already carries the "+", and only the parentheses and spaces from the
                         // mask are removed. For example, "+90" and "(532) 123 45 67" give
-                        // "+905321234567". The resend button at 280 must build the number the same
-                        // way.
+                        // "+905321234567". The resend button below must build the number the
+                        // same way.
                         startPhoneNumberVerification(mTv_selectedCountry.getText().toString() + mEd_phoneNumberField.getText().toString().replace(")", "").replace("(", "").replace(" ", ""));
                 });
 
