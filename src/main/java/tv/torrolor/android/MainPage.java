@@ -53,7 +53,7 @@ public class MainPage extends FragmentActivity {
     private String version = "0";
 
     private APIInterface mApiInterface;
-    private APIInterface mApiInterface2;
+    private APIInterface mVersionApiInterface;
 
     private CircularFloatingMenu mCircleMenu;
     private RelativeLayout mRl_leftMenu;
@@ -72,7 +72,7 @@ public class MainPage extends FragmentActivity {
         mApiInterface = APIClient.getClient(Constant.BASE_URL).create(APIInterface.class);
 
         // Web service for version control
-        mApiInterface2 = APIClient.getClient(Constant.VERSION_CODE_URL).create(APIInterface.class);
+        mVersionApiInterface = APIClient.getClient(Constant.VERSION_CODE_URL).create(APIInterface.class);
         mCircleMenu = findViewById(R.id.menu2);
 
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
@@ -319,7 +319,7 @@ public class MainPage extends FragmentActivity {
         // When offline, no request is made. A non-cancelable dialog is shown whose only button
         // ends the process.
         if (isNetworkAvailable(MainPage.this)){
-            Call<VersionControl> versionControlModelCall = mApiInterface2.getVersionNumber("8");
+            Call<VersionControl> versionControlModelCall = mVersionApiInterface.getVersionNumber("8");
             versionControlModelCall.enqueue(new Callback<VersionControl>() {
                 @Override
                 public void onResponse(Call<VersionControl> call, Response<VersionControl> response) {

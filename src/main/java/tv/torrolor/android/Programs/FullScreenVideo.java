@@ -106,8 +106,7 @@ public class FullScreenVideo extends Activity {
         // Reacts only to "disableLiveStream", and only once a player is attached.
         if (globalEvents.getMessage().equals("disableLiveStream")) {
             if (mExoPlayerView != null && mExoPlayerView.getPlayer() != null) {
-                AudioPlayerService obj = new AudioPlayerService();
-                obj.pausePlayer();
+                new AudioPlayerService().pausePlayer();
             }
         }
 

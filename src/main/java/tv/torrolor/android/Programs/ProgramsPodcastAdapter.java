@@ -61,17 +61,17 @@ public class ProgramsPodcastAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PodcastVideoModel.Datum data = arrayList.get(i);
-        ViewHolder viewHolder1 = (ViewHolder) viewHolder;
-        View view = viewHolder1.itemView;
+        ViewHolder holder = (ViewHolder) viewHolder;
+        View view = holder.itemView;
 
         if (data.getTitle() != null) {
-            viewHolder1.mTv_program.setText(data.getTitle());
+            holder.mTv_program.setText(data.getTitle());
         }
         if (data.getPhoto() != null) {
-            Glide.with(view).load(data.getPhoto()).into(viewHolder1.mImg_photo);
+            Glide.with(view).load(data.getPhoto()).into(holder.mImg_photo);
         }
         if (data.getDate() != null) {
-            viewHolder1.mTv_date.setText(data.getDate());
+            holder.mTv_date.setText(data.getDate());
         }
     }
 

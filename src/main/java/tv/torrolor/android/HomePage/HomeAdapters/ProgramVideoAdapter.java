@@ -70,15 +70,15 @@ public class ProgramVideoAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final HomeModel.ProgramVideo item = arrayList.get(i);
         Log.d("TEST103-2", "PV");
-        ViewHolder holder1 = (ViewHolder) viewHolder;
-        holder1.tvName.setText(item.getProgram());
+        ViewHolder holder = (ViewHolder) viewHolder;
+        holder.tvName.setText(item.getProgram());
         // Falls back to an empty string when the date cannot be parsed.
-        holder1.tvDate.setText(formatDate(item.getDate()));
+        holder.tvDate.setText(formatDate(item.getDate()));
         // A null photo skips loading and clears whatever the image view showed before.
         if (item.getPhoto() != null)
-            Glide.with(viewHolder.itemView).load(item.getPhoto()).into(holder1.img);
+            Glide.with(viewHolder.itemView).load(item.getPhoto()).into(holder.img);
         else
-            Glide.with(viewHolder.itemView).clear(holder1.img);
+            Glide.with(viewHolder.itemView).clear(holder.img);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -80,11 +80,11 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final HomeModel.ProgramsContent item = arrayList.get(i);
         Log.d("TEST103-1", "PC");
-        ViewHolder holder3 = (ViewHolder) viewHolder;
-        holder3.tvHeading.setText(item.getTitle());
+        ViewHolder holder = (ViewHolder) viewHolder;
+        holder.tvHeading.setText(item.getTitle());
         // setHeadingListener must be called before any heading or video is clicked, because the
         // field is used here without a check.
-        holder3.tvHeading.setOnClickListener(new View.OnClickListener() {
+        holder.tvHeading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 headingListener.onHeadingClick(item);
@@ -92,10 +92,10 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
         });
         // The position comes from the nested list, which is bound to item.getProgramVideos(). That
         // is why it indexes that same list. A row bound again drops its previous item's listener.
-        if (holder3.touchListener != null) {
-            holder3.rv.removeOnItemTouchListener(holder3.touchListener);
+        if (holder.touchListener != null) {
+            holder.rv.removeOnItemTouchListener(holder.touchListener);
         }
-        holder3.touchListener = new HomePage.RecyclerTouchListener(context, holder3.rv, new HomePage.ClickListener() {
+        holder.touchListener = new HomePage.RecyclerTouchListener(context, holder.rv, new HomePage.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 headingListener.onVideoClick(item.getProgramVideos().get(position));
@@ -105,10 +105,10 @@ public class ProgramsContentAdapter extends RecyclerView.Adapter {
             public void onLongClick(View view, int position) {
             }
         });
-        holder3.rv.addOnItemTouchListener(holder3.touchListener);
+        holder.rv.addOnItemTouchListener(holder.touchListener);
         // Each bind creates a new layout manager and adapter for the nested list, so
         // mProgramVideoAdapter only refers to the last one created.
-        initRecyclerView(holder3.rv, item.getProgramVideos());
+        initRecyclerView(holder.rv, item.getProgramVideos());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
