@@ -932,7 +932,7 @@ public class HomePage extends Fragment implements ServiceConnection {
     }
 
     private void blink() {
-        Animation animation = new AlphaAnimation((float) 0.0, 1);
+        Animation animation = new AlphaAnimation(0.0f, 1);
         animation.setDuration(400);
         animation.setStartOffset(20);
         animation.setRepeatMode(Animation.REVERSE);

@@ -35,12 +35,12 @@ public class Contact extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        TextView mTv_title = (TextView) findViewById(R.id.tv_aboutTitle);
+        TextView mTv_title = findViewById(R.id.tv_aboutTitle);
         mTv_title.setText("İLETİŞİM");
-        mWv_aboutDetails = (WebView) findViewById(R.id.wv_aboutDetails);
+        mWv_aboutDetails = findViewById(R.id.wv_aboutDetails);
         mApiInterface = APIClient.getClient(Constant.BASE_URL).create(APIInterface.class);
-        mPb_loading = (ProgressBar) findViewById(R.id.pb_aboutLoading);
-        mRl_errorScreen = (RelativeLayout) findViewById(R.id.rl_aboutError);
+        mPb_loading = findViewById(R.id.pb_aboutLoading);
+        mRl_errorScreen = findViewById(R.id.rl_aboutError);
         getAbout();
         Utility.INSTANCE.analyticsOnViewLog(this,"İletişim");
     }

@@ -102,11 +102,11 @@ public class ProgramListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTv_program = (TextView) itemView.findViewById(R.id.tv_streamingProgram);
-            mTv_programer = (TextView) itemView.findViewById(R.id.tv_streamingProgramer);
-            mImg_photo = (ImageView) itemView.findViewById(R.id.img_streamingImage);
-            mTv_date = (TextView) itemView.findViewById(R.id.tv_streamingDate);
-            mRl_steamingRoot = (RelativeLayout) itemView.findViewById(R.id.rl_steamingRoot);
+            mTv_program = itemView.findViewById(R.id.tv_streamingProgram);
+            mTv_programer = itemView.findViewById(R.id.tv_streamingProgramer);
+            mImg_photo = itemView.findViewById(R.id.img_streamingImage);
+            mTv_date = itemView.findViewById(R.id.tv_streamingDate);
+            mRl_steamingRoot = itemView.findViewById(R.id.rl_steamingRoot);
         }
     }
 

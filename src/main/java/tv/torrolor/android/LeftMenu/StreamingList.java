@@ -51,11 +51,11 @@ public class StreamingList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.streaming_list);
         mApiInterface = APIClient.getClient(Constant.BASE_URL).create(APIInterface.class);
-        mRec_ProgramList = (RecyclerView) findViewById(R.id.rec_programList);
+        mRec_ProgramList = findViewById(R.id.rec_programList);
         mRec_ProgramList.setLayoutManager(new LinearLayoutManager(this));
-        mPb_programList = (ProgressBar) findViewById(R.id.pb_programList);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
-        mRl_errorScreen = (RelativeLayout) findViewById(R.id.rl_programListError);
+        mPb_programList = findViewById(R.id.pb_programList);
+        mTabLayout = findViewById(R.id.tabs);
+        mRl_errorScreen = findViewById(R.id.rl_programListError);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -47,29 +47,29 @@ public class CustomDialogClass extends Dialog implements
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.survey_details_dialog);
-        yes = (Button) findViewById(R.id.btn_surveyDialogClose);
+        yes = findViewById(R.id.btn_surveyDialogClose);
         yes.setOnClickListener(this);
 
 
-        TextView tv_mainAnketTitle = (TextView) findViewById(R.id.tv_mainAnketTitle);
+        TextView tv_mainAnketTitle = findViewById(R.id.tv_mainAnketTitle);
 
-        TextView tv_mainOption1 = (TextView) findViewById(R.id.tv_mainOption1);
-        TextView tv_mainOption2 = (TextView) findViewById(R.id.tv_mainOption2);
-        TextView tv_mainOption3 = (TextView) findViewById(R.id.tv_mainOption3);
-        TextView tv_mainOption4 = (TextView) findViewById(R.id.tv_mainOption4);
+        TextView tv_mainOption1 = findViewById(R.id.tv_mainOption1);
+        TextView tv_mainOption2 = findViewById(R.id.tv_mainOption2);
+        TextView tv_mainOption3 = findViewById(R.id.tv_mainOption3);
+        TextView tv_mainOption4 = findViewById(R.id.tv_mainOption4);
 
-        TextView tv_mainOption1Count = (TextView) findViewById(R.id.tv_mainOption1Count);
-        TextView tv_mainOption2Count = (TextView) findViewById(R.id.tv_mainOption2Count);
-        TextView tv_mainOption3Count = (TextView) findViewById(R.id.tv_mainOption3Count);
-        TextView tv_mainOption4Count = (TextView) findViewById(R.id.tv_mainOption4Count);
+        TextView tv_mainOption1Count = findViewById(R.id.tv_mainOption1Count);
+        TextView tv_mainOption2Count = findViewById(R.id.tv_mainOption2Count);
+        TextView tv_mainOption3Count = findViewById(R.id.tv_mainOption3Count);
+        TextView tv_mainOption4Count = findViewById(R.id.tv_mainOption4Count);
 
-        ProgressBar pb_Option1 = (ProgressBar) findViewById(R.id.pb_mainOption1);
+        ProgressBar pb_Option1 = findViewById(R.id.pb_mainOption1);
 
-        ProgressBar pb_Option2 = (ProgressBar) findViewById(R.id.pb_mainOption2);
+        ProgressBar pb_Option2 = findViewById(R.id.pb_mainOption2);
 
-        ProgressBar pb_Option3 = (ProgressBar) findViewById(R.id.pb_mainOption3);
+        ProgressBar pb_Option3 = findViewById(R.id.pb_mainOption3);
 
-        ProgressBar pb_Option4 = (ProgressBar) findViewById(R.id.pb_mainOption4);
+        ProgressBar pb_Option4 = findViewById(R.id.pb_mainOption4);
 
 
         tv_mainAnketTitle.setText(mQuestion);
