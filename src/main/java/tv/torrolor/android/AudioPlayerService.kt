@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 
+import tv.torrolor.android.util.Constants
 import tv.torrolor.android.util.Utility
 
 /**
@@ -34,10 +35,10 @@ import tv.torrolor.android.util.Utility
  */
 class AudioPlayerService : Service() {
     /**
-     * Must equal Constants.ntfChannelIdForTvStream; the notification is posted on this channel.
+     * The notification is posted on this channel.
      */
-    private val ntfChannelID = "24 Tv Canli Yayin"
-    private val ntfID = 1
+    private val ntfChannelID = Constants.ntfChannelIdForTvStream
+    private val ntfID = Constants.ntfIdForTvStream
 
     private val mBinder = AudioServiceBinder()
     private var player: SimpleExoPlayer? = null

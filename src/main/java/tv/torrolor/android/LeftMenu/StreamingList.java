@@ -163,7 +163,7 @@ public class StreamingList extends Activity {
                         // Calendar numbers Sunday 1 through Saturday 7. Monday (2) maps to tab 0
                         // and Saturday (7) to tab 5, while Sunday maps to tab 6.
                         int currentDay = calendarObj.get(Calendar.DAY_OF_WEEK);
-                        if (currentDay != 1) {
+                        if (currentDay != Calendar.SUNDAY) {
                             tab = mTabLayout.getTabAt(currentDay - 2);
                         } else {
                             tab = mTabLayout.getTabAt(6);

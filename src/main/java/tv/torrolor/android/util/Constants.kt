@@ -1,7 +1,7 @@
 package tv.torrolor.android.util
 
 /**
- * Same channel id and notification id as AudioPlayerService uses; change both together.
+ * Channel id and notification id of AudioPlayerService's live stream notification.
  */
 object Constants {
     const val ntfChannelIdForTvStream = "24 Tv Canli Yayin"
