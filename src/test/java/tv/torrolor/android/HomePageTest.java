@@ -54,7 +54,7 @@ import tv.torrolor.android.LocalDB.DatabaseHelper;
 import tv.torrolor.android.Programs.FullScreenVideo;
 import tv.torrolor.android.Programs.ProgramsMain;
 
-/** Jobs 4 to 9: the Home tab of MainPage. */
+/** The Home tab of MainPage. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private WebServiceStub server;

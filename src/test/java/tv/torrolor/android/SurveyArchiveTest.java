@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.WebServiceStub;
 import tv.torrolor.android.SurveyArchive.SurveyArchiveActivity;
 
-/** Job 18: past surveys, reached from the left menu, listed; a tap shows the results dialog. */
+/** Past surveys, reached from the left menu, listed; a tap shows the results dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class SurveyArchiveTest {
